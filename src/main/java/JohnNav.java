@@ -525,7 +525,6 @@ public class JohnNav extends Component
 			// E.g. "0041" gives n = 0x41.
 			hexdigit:  for (;p<4 && (i+p< length);p++){
 			    char current = s.charAt(i+p);
-			    original.append(current);
 			    switch (current) 
 			    {
 			    default : valid = false; break hexdigit;
@@ -539,6 +538,7 @@ public class JohnNav extends Component
 			    case 'D': case 'E': case 'F':
 				n = (n << 4) + 10 + current - 'A'; break;
 			    }
+			    original.append(current);
 			}
 			if (!valid || p != 4){
 			    result.append(original);		
