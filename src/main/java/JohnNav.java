@@ -73,6 +73,7 @@ public class JohnNav extends Component
 	    while(s != null) {
 		indentString =null;
 		text=null;
+		fontDefinedName =null;
 		htmlPage =null;
 		// Lines with no '<' are skipped. A '<' as the last character makes charAt throw, which the
 		// outer catch turns into the end of parsing.
