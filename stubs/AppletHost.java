@@ -31,7 +31,6 @@ public class AppletHost implements AppletStub, AppletContext {
     URL codeBase;
     Hashtable params = new Hashtable();
     Frame frame;
-    NavBar bar;
 
     public AppletHost(String[] args) throws Exception {
         // A folder's URL ends in "/" when the folder exists, as NavBar appends file names to it.
@@ -44,7 +43,7 @@ public class AppletHost implements AppletStub, AppletContext {
 
     /* create the applet, start it and show it in its own window */
     public NavBar start() {
-        bar = new NavBar();
+        NavBar bar = new NavBar();
         bar.setStub(this);
         bar.setPreferredSize(new Dimension(size("width", 200), size("height", 400)));
         frame = new Frame("NavBar");
