@@ -284,6 +284,8 @@ public class JohnNav extends Component
 		 
 		// component's size has changed.  Need to get new
 		// graphics context.
+		g.dispose();
+		pad.dispose();
 		g = null;
 		pad = null;
 		buffer = null;
