@@ -147,7 +147,7 @@ public class JohnNav extends Component
 			    int selectionBaseLine = selectionMetrics.getAscent();
 			    // A level that is not a number makes parseInt throw. The outer catch then stops
 			    // parsing; nodes already added remain.
-			    JohnNode heGot = new JohnNode(text, curFont, 
+			    JohnNode newNode = new JohnNode(text, curFont, 
 							  htmlPage, height, baseLine, 
 							  metrics.stringWidth(text),
 							  selectionFont,selectionHeight, 
@@ -168,11 +168,11 @@ public class JohnNav extends Component
 				}
 				
 				
-				((JohnNode)path.lastElement()).add(heGot);
-				path.addElement(heGot);
+				((JohnNode)path.lastElement()).add(newNode);
+				path.addElement(newNode);
 			    } else {
-				((JohnNode)path.lastElement()).add(heGot);
-				path.addElement(heGot);
+				((JohnNode)path.lastElement()).add(newNode);
+				path.addElement(newNode);
 			    }
 			}
 		    }
@@ -439,18 +439,18 @@ public class JohnNav extends Component
 	    y +=vert.getValue();
 	}
 
-	JohnNode heGot = nodeContains(y);
+	JohnNode node = nodeContains(y);
 	
-	if (heGot != null) {
+	if (node != null) {
 	    // got a good x value and the inside x coord
-	    if (me.getX() <= heGot.drawX + heGot.drawWidth) {
+	    if (me.getX() <= node.drawX + node.drawWidth) {
 		// For a node with children, the clickable area extends indent pixels left of the text to
 		// cover the arrow image. Leaves start at the text.
-		if ((heGot.children != null && (heGot.drawX-JohnNode.indent <= me.getX()))||
-		    (heGot.children == null) && (heGot.drawX <= me.getX())) {
+		if ((node.children != null && (node.drawX-JohnNode.indent <= me.getX()))||
+		    (node.children == null) && (node.drawX <= me.getX())) {
 		    // got a y value and an x value inside the node (or its
 		    // arrow); toggle the visible state of all the children
-		    heGot.changeVisibleChildren(this, gotControlDown);
+		    node.changeVisibleChildren(this, gotControlDown);
 		    paint(g);
 		}
 	    }
@@ -470,20 +470,20 @@ public class JohnNav extends Component
 	    y +=vert.getValue();
 	}
 
-	JohnNode heGot = nodeContains(y);
+	JohnNode node = nodeContains(y);
 
-	if (heGot != null) {
+	if (node != null) {
 	    // got a y value
-	    if (heGot.drawX <= me.getX() && me.getX() <= heGot.drawX + heGot.drawWidth) {
+	    if (node.drawX <= me.getX() && me.getX() <= node.drawX + node.drawWidth) {
 		// got a good x value
-		if (lastMouseMove != heGot) {
+		if (lastMouseMove != node) {
 		    // turn the last node off and the this node on
 		    lastMouseMove.drawSelected = false;
-		    heGot.drawSelected = true;
+		    node.drawSelected = true;
 		    // change the cursor
 		    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		    // If y is over no node, the highlight and cursor are left unchanged.
-		    lastMouseMove = heGot;
+		    lastMouseMove = node;
 		    paint(g);
 		}
 	    } else {
