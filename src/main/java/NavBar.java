@@ -170,17 +170,17 @@ public class NavBar extends Applet{
 
     public void setSelection(String text) {
         if (nav != null) {
-            String temp = getCodeBase().toString();
+            String codeBase = getCodeBase().toString();
             // Both strings are cut at their last colon, and the codebase tail is located in the
             // text. E.g. tail "X/docs/" in "X/docs/a/b.html" leaves "a/b.html", which is matched
             // against node pages. The text must contain a colon.
-            String temp2 = temp.substring(temp.lastIndexOf(":"));
+            String codeBaseTail = codeBase.substring(codeBase.lastIndexOf(":"));
 
-            String temp3 = text.substring(text.lastIndexOf(":"));
+            String textTail = text.substring(text.lastIndexOf(":"));
 
-            int blah = temp3.indexOf(temp2);
-            if (blah!=-1) {
-                nav.setSelection(temp3.substring(blah+temp2.length()));
+            int tailIndex = textTail.indexOf(codeBaseTail);
+            if (tailIndex!=-1) {
+                nav.setSelection(textTail.substring(tailIndex+codeBaseTail.length()));
             }
         }
     }
