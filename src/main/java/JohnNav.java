@@ -400,10 +400,10 @@ public class JohnNav extends Component
     }
 
     // Set the selection based on the htmlpage passed 
-    public void setSelection(String codeBase) {
+    public void setSelection(String page) {
 
 	for (int i=0; i<root.children.size();i++) {
-	    if (((JohnNode)root.children.elementAt(i)).setSelection(this, codeBase)) {
+	    if (((JohnNode)root.children.elementAt(i)).setSelection(this, page)) {
                 return;
             }
 	}

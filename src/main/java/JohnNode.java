@@ -286,10 +286,10 @@ public class JohnNode {
     }
 
     // Set the current page based on the compared html pages
-    public boolean setSelection(JohnNav dialog, String codeBase) {
+    public boolean setSelection(JohnNav dialog, String page) {
 
 	// if I match than call the nav dialog
-	if (htmlPage.equals(codeBase)) {
+	if (htmlPage.equals(page)) {
 	    // Depth-first search, first match wins. Hidden nodes can also become the current page.
 	    dialog.drawCurrentPage(this);
 	    return true;
@@ -301,7 +301,7 @@ public class JohnNode {
 	    }
 
 	    for (int i=0; i<children.size(); i++) {
-		if(((JohnNode)children.elementAt(i)).setSelection(dialog, codeBase))
+		if(((JohnNode)children.elementAt(i)).setSelection(dialog, page))
 		    return true;
 	    }
 	}
