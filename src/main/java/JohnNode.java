@@ -191,7 +191,7 @@ public class JohnNode {
 	return pt;
     }
     
-    public void changeVisibleChildren(JohnNav dialog,boolean alteredState) {
+    public void changeVisibleChildren(JohnNav nav,boolean alteredState) {
        
 	// A click toggles the children to the opposite of the first child's state. With Control held,
 	// every descendant gets the same state.
@@ -204,7 +204,7 @@ public class JohnNode {
 	    for (int i=0; i<children.size(); i++) {
 		((JohnNode)children.elementAt(i)).visible = visible;
 		if (alteredState && ((JohnNode)children.elementAt(i)).children != null) {
-		    ((JohnNode)children.elementAt(i)).changeDescendants(dialog, visible);
+		    ((JohnNode)children.elementAt(i)).changeDescendants(nav, visible);
 		}
 	    }
 
@@ -217,7 +217,7 @@ public class JohnNode {
 		    // characters never navigate. The page is resolved against the codebase and shown in
 		    // the frame "Main". A failure leaves the current page unchanged.
 		    app.getAppletContext().showDocument(new URL(app.getCodeBase()+ htmlPage), "Main");
-		    dialog.drawCurrentPage(this);
+		    nav.drawCurrentPage(this);
 		} catch (Exception ms) {
 		    System.out.println(ms);
 		    ms.printStackTrace();
@@ -230,7 +230,7 @@ public class JohnNode {
 		// go to the topic referenced by the node.
 		try {
 		    app.getAppletContext().showDocument(new URL(app.getCodeBase()+ htmlPage), "Main");
-		    dialog.drawCurrentPage(this);
+		    nav.drawCurrentPage(this);
 		} catch (Exception ms) {
 		    System.out.println(ms);
 		    ms.printStackTrace();
@@ -239,13 +239,13 @@ public class JohnNode {
 	}
     }
 
-    public void changeDescendants(JohnNav dialog, boolean visible) {
+    public void changeDescendants(JohnNav nav, boolean visible) {
 
 	if (children != null) {
 	    for (int i=0; i<children.size(); i++) {
 		((JohnNode)children.elementAt(i)).visible = visible;
 		if (((JohnNode)children.elementAt(i)).children != null) {
-		    ((JohnNode)children.elementAt(i)).changeDescendants(dialog, visible);
+		    ((JohnNode)children.elementAt(i)).changeDescendants(nav, visible);
 		}
 	    }
 	}
@@ -286,12 +286,12 @@ public class JohnNode {
     }
 
     // Set the current page based on the compared html pages
-    public boolean setSelection(JohnNav dialog, String page) {
+    public boolean setSelection(JohnNav nav, String page) {
 
-	// if I match than call the nav dialog
+	// if I match than call the nav
 	if (htmlPage.equals(page)) {
 	    // Depth-first search, first match wins. Hidden nodes can also become the current page.
-	    dialog.drawCurrentPage(this);
+	    nav.drawCurrentPage(this);
 	    return true;
 	}
 	// else call my set selection on my children
@@ -301,7 +301,7 @@ public class JohnNode {
 	    }
 
 	    for (int i=0; i<children.size(); i++) {
-		if(((JohnNode)children.elementAt(i)).setSelection(dialog, page))
+		if(((JohnNode)children.elementAt(i)).setSelection(nav, page))
 		    return true;
 	    }
 	}
