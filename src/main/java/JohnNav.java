@@ -53,7 +53,6 @@ public class JohnNav extends Component
 	int temp2;
 	String indentString =null;
 	String text=null;
-	int length;
 	String fontDefinedName =null;
 	Font curFont =null;
 	String htmlPage =null;
@@ -88,9 +87,8 @@ public class JohnNav extends Component
 		    } else if (s.charAt(temp+1)!= '!'){
 			// A node line is "<level>text<fontKey>" with an optional "<page>" after it. Lines
 			// starting "<!" are ignored.
-			if ((temp2 = s.indexOf('>',0+temp+1)) != -1) {
-			    length = temp2;
-			    indentString = s.substring(temp+1,length).trim();
+			if ((temp2 = s.indexOf('>',temp+1)) != -1) {
+			    indentString = s.substring(temp+1,temp2).trim();
 			    if ((temp=s.indexOf('<', temp2+1)) != -1) {
 				text = s.substring(temp2+1,temp);
 				if ((temp2 = s.indexOf('>',temp+1))!= -1) {
@@ -205,12 +203,11 @@ public class JohnNav extends Component
 	int temp;
 	int temp2;
 	int style=0;
-	int tempEqual=equalIndex;
 
 	// Expects "= face, size, style>". Any missing separator prints an error and defines nothing.
 	// An unknown style word falls back to PLAIN.
-	if ((temp = s.indexOf(',',tempEqual+1)) != -1) {
-	    fontName = s.substring(tempEqual +1, temp).trim();
+	if ((temp = s.indexOf(',',equalIndex+1)) != -1) {
+	    fontName = s.substring(equalIndex +1, temp).trim();
 	    if ((temp2=s.indexOf(',',temp+1)) != -1) {
 		fontSize = s.substring(temp+1, temp2).trim();
 		if ((temp = s.indexOf('>',temp2+1)) != -1) {
