@@ -96,7 +96,7 @@ public class JohnNav extends Component
 				    
 				    // When no page tag follows, the page stays empty rather than null, so nodes
 				    // from this parser always have a non-null htmlPage.
-				    htmlPage = new String();
+				    htmlPage = "";
 				    
 				    if ((temp = s.indexOf('<', temp2+1))!= -1) {
 					if ((temp2 = s.indexOf('>',temp+1))

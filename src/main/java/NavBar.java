@@ -91,11 +91,11 @@ public class NavBar extends Applet{
 
         String arrow = getParameter("arrow");
         if (arrow==null) {
-            arrow = new String("arrow.gif");
+            arrow = "arrow.gif";
         }
         String arrowp = getParameter("arrowp");
         if (arrowp==null) {
-            arrowp = new String("arrowp.gif");
+            arrowp = "arrowp.gif";
         }
 
 
@@ -141,14 +141,13 @@ public class NavBar extends Applet{
         v.setVisible(false);
         this.add("East",v);
 
-        JohnNav nav2 = new JohnNav(v,h);
-        nav = nav2;
+        nav = new JohnNav(v,h);
 
-        add("Center", nav2);
+        add("Center", nav);
 
         // JohnNav clears its buffer with its own background colour.
-        nav2.setForeground(fg);
-        nav2.setBackground(bk);
+        nav.setForeground(fg);
+        nav.setBackground(bk);
 
         try {
 
@@ -160,7 +159,7 @@ public class NavBar extends Applet{
             InputStreamReader izs = new InputStreamReader(url.openStream());
             br = new BufferedReader(izs);
 
-            nav2.parseReader(br);
+            nav.parseReader(br);
 
         }//end try
         catch (Exception e) {
