@@ -107,7 +107,7 @@ public class NavBar extends Applet{
 
 
 
-        MediaTracker mtemp = new MediaTracker(this);
+        MediaTracker tracker = new MediaTracker(this);
 
         JohnNode.closed = this.getImage(getCodeBase(), arrow);
 
@@ -127,10 +127,10 @@ public class NavBar extends Applet{
 
         // Waiting for the arrows matters because nodes draw them with no image observer, so a late
         // load would not trigger a repaint.
-        mtemp.addImage(JohnNode.expand, 0);
-        mtemp.addImage(JohnNode.closed, 1);
+        tracker.addImage(JohnNode.expand, 0);
+        tracker.addImage(JohnNode.closed, 1);
         try {
-            mtemp.waitForAll();
+            tracker.waitForAll();
         } catch (Exception  e) {
 
         }
@@ -156,8 +156,8 @@ public class NavBar extends Applet{
             // The text file is resolved against the applet codebase.
             url = new URL(getCodeBase()+str);
             BufferedReader br;
-            InputStreamReader izs = new InputStreamReader(url.openStream());
-            br = new BufferedReader(izs);
+            InputStreamReader streamReader = new InputStreamReader(url.openStream());
+            br = new BufferedReader(streamReader);
 
             nav.parseReader(br);
 
